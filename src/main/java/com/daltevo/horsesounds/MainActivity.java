@@ -40,8 +40,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
-import com.android.volley.t;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
     AnimalAdapter adapter;
 
     MediaPlayer mediaPlayer;
+    MediaPlayer.OnCompletionListener soundEndListener;
 
     Context context;
 
@@ -465,6 +466,7 @@ public class MainActivity extends AppCompatActivity {
                         mediaPlayer.stop();
 
                     mediaPlayer = MediaPlayer.create(MainActivity.this, soundIds.get(position));
+                    mediaPlayer.setOnCompletionListener(soundEndListener);
                     mediaPlayer.start();
                 }
                 catch (Exception e){}
@@ -482,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        savedVolume = AudioManager.STREAM_MUSIC;
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -501,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mediaPlayer.setOnCompletionListener(soundEndListener = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mainImage.setImageResource(imageIds.get(0));
@@ -732,7 +734,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error instanceof t || error instanceof l) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         Log.e(" Network Erroe ","error_network_timeout");
                 }
             }
