@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view, which is not served here: it shows no ads,
-// it only keeps the unit id and size it is given and the request it was asked to load.
+// it only keeps the unit id it is given and the request it was asked to load.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,15 +7,14 @@ import android.view.View;
 
 public class AdView extends View {
     private String adUnitId;
-    private AdSize adSize;
     private AdRequest request;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** Shows no ads, so it has no use for their size. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
