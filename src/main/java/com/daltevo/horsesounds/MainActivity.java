@@ -130,6 +130,7 @@ public class MainActivity extends AppCompatActivity {
             admobView.setAdSize(AdSize.a);
             admobView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout adContainerView=(FrameLayout)findViewById(R.id.banner_main);
+            adContainerView.removeAllViews();
             adContainerView.addView(admobView);
             AdRequest admobrequest=new AdRequest.Builder().build();
             admobView.loadAd(admobrequest);
@@ -150,12 +151,10 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean copySoundToStorage(int sound) {
 
-        InputStream inputStream = getBaseContext().getResources().openRawResource(sound);
         byte[] buffer;
-        try {
+        try (InputStream inputStream = getBaseContext().getResources().openRawResource(sound)) {
             buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            inputStream.close();
 
         } catch (IOException e) {
 
@@ -167,12 +166,9 @@ public class MainActivity extends AppCompatActivity {
         File sdCardDir = new File(folderPath);
         if (!sdCardDir.exists())
             sdCardDir.mkdirs();
-        try {
-
-            FileOutputStream fos = new FileOutputStream(folderPath + "examplefile.mp3");
+        try (FileOutputStream fos = new FileOutputStream(folderPath + "examplefile.mp3")) {
             fos.write(buffer);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
 
             return false;
@@ -464,6 +460,7 @@ public class MainActivity extends AppCompatActivity {
 
                     if (mediaPlayer.isPlaying())
                         mediaPlayer.stop();
+                    mediaPlayer.release();
 
                     mediaPlayer = MediaPlayer.create(MainActivity.this, soundIds.get(position));
                     mediaPlayer.setOnCompletionListener(soundEndListener);
@@ -558,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.more) {
-            if (isOnline) {
+            if (connectionDetector.isConnectingToInternet()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://search?q=pub:Example+Studio"));
                 startActivity(intent);
@@ -567,7 +564,7 @@ public class MainActivity extends AppCompatActivity {
             }
             return true;
         } else if (id == R.id.action_like) {
-            if (isOnline) {
+            if (connectionDetector.isConnectingToInternet()) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                         + getPackageName())));
             } else {
@@ -575,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
             }
             return true;
         } else if (id == R.id.action_privacy) {
-            if (isOnline) {
+            if (connectionDetector.isConnectingToInternet()) {
                 try {
                     Intent privacyIntent = new Intent(MainActivity.this, PrivacyActivity.class);
                     startActivity(privacyIntent);
@@ -588,6 +585,13 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override
@@ -674,11 +678,12 @@ public class MainActivity extends AppCompatActivity {
 
                 try {
                     RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
+                    message = "Ringtone Selected";
                 } catch (Throwable t) {
 
                     Log.d("TAG","catch exception");
+                    message = "fail";
                 }
-                message = "Ringtone Selected";
             } else {
 
                 message = "fail";

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
     HttpServer server;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -53,7 +54,8 @@ public class OnlineTest {
         if (!online) {
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         }
-        return activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return activity = controller.get();
     }
 
     /** Opens the app online with a catalog of the given app ids, served from this machine, of which the first is downloaded. */
@@ -73,7 +75,7 @@ public class OnlineTest {
         });
         server.start();
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.get();
         activity.appsXmlUrl = host + "/tools1.xml";
         activity.downloadedUrls.add(ids[0]);
@@ -167,6 +169,9 @@ public class OnlineTest {
         AdView ad = (AdView) ((ViewGroup) activity.findViewById(R.id.banner_main)).getChildAt(0);
         assertEquals(activity.getString(R.string.Banner_Ad_id), ad.getAdUnitId());
         assertTrue(ad.isLoading());
+
+        controller.pause().resume();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.banner_main)).getChildCount());
     }
 
     @Test

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,6 +98,19 @@ public class SoundBoardTest {
     }
 
     @Test
+    public void eachPlayerIsReleasedOnceReplacedAndWhenTheAppCloses() {
+        controller.setup();
+        MediaPlayer first = activity.mediaPlayer;
+        touch(2, MotionEvent.ACTION_DOWN);
+        touch(2, MotionEvent.ACTION_UP);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        MediaPlayer last = activity.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+    }
+
+    @Test
     public void longPressSetsTheHorseAsRingtone() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         controller.setup();
@@ -112,6 +131,24 @@ public class SoundBoardTest {
         new File(Environment.getExternalStorageDirectory(), "com.daltevo.horsesounds").createNewFile();
         controller.setup();
         activity.setAsRingTone(0);
+        assertEquals("fail", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** System settings as the system keeps them from an app without the permission to write them. */
+    @Implements(Settings.System.class)
+    public static class RefusingSettings extends ShadowSettings.ShadowSystem {
+        @Implementation
+        protected static boolean putString(ContentResolver resolver, String name, String value) {
+            throw new SecurityException("WRITE_SETTINGS not granted");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingSettings.class)
+    public void ringtoneFailsWhenTheSystemRefusesIt() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        controller.setup();
+        activity.setAsRingTone(1);
         assertEquals("fail", ShadowToast.getTextOfLatestToast());
     }
 
