@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
             bannernew.getLayoutParams().height=(SplashScreen.dpToPx(5));
 
             com.google.android.gms.ads.AdView admobView=new com.google.android.gms.ads.AdView(MainActivity.this);
-            admobView.setAdSize(AdSize.a);
+            admobView.setAdSize(AdSize.BANNER);
             admobView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout adContainerView=(FrameLayout)findViewById(R.id.banner_main);
             adContainerView.removeAllViews();
