@@ -38,6 +38,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.NoConnectionError;
@@ -47,6 +48,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -126,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
             RelativeLayout bannernew=(RelativeLayout)findViewById(R.id.bannerspace_main);
             bannernew.getLayoutParams().height=(SplashScreen.dpToPx(5));
 
-            com.google.android.gms.ads.AdView admobView=new com.google.android.gms.ads.AdView(MainActivity.this);
+            AdView admobView=new AdView(MainActivity.this);
             admobView.setAdSize(AdSize.BANNER);
             admobView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout adContainerView=(FrameLayout)findViewById(R.id.banner_main);
@@ -177,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + folderPath + "examplefile.mp3")));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folderPath + "examplefile.mp3")));
         File k = new File(folderPath, "examplefile.mp3");
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -700,7 +702,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void xmlParsingUsingVolley(String url) {
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
