@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             banner_lay.setVisibility(View.VISIBLE);
 
             RelativeLayout bannernew=(RelativeLayout)findViewById(R.id.bannerspace_main);
-            bannernew.getLayoutParams().height=(SplashScreen.dpToPx(5));
+            bannernew.getLayoutParams().height=SplashScreen.dpToPx(5);
 
             AdView admobView=new AdView(MainActivity.this);
             admobView.setAdSize(AdSize.BANNER);
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-        Uri newUri = getContentResolver().insert(uri, values);
+        getContentResolver().insert(uri, values);
         return true;
     }
 
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout linearLayout2 = (LinearLayout)exitDialog.findViewById(R.id.linear442);
         linearLayout2.getLayoutParams().width = dialogWidth;
         params1 = linearLayout2.getLayoutParams();
-        params1.height = (dialogHeight/10)+(int)((double) (dialogHeight/12) * 4.5);
+        params1.height = (dialogHeight/10)+(int)((dialogHeight/12) * 4.5);
 
         LinearLayout linearLayout3 = (LinearLayout)exitDialog.findViewById(R.id.linear22);
         linearLayout3.getLayoutParams().width = dialogWidth;
@@ -278,26 +278,26 @@ public class MainActivity extends AppCompatActivity {
 
         if (apps != null && apps.size() >= 4) {
             Glide.with(getApplicationContext())
-                    .load(apps.get(0).getImgUrl().toString())
+                    .load(apps.get(0).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
                     .into(imageAdView1);
 
 
             Glide.with(getApplicationContext())
-                    .load(apps.get(1).getImgUrl().toString())
+                    .load(apps.get(1).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
                     .into(imageAdView2);
 
             Glide.with(getApplicationContext())
-                    .load(apps.get(2).getImgUrl().toString())
+                    .load(apps.get(2).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
                     .into(imageAdView5);
 
             Glide.with(getApplicationContext())
-                    .load(apps.get(3).getImgUrl().toString())
+                    .load(apps.get(3).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
                     .into(imageAdView6);
@@ -613,9 +613,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(AnimalViewHolder holder, int position) {
-            holder.card.getLayoutParams().height = ((screenWidth) / 3);
-            holder.image.getLayoutParams().width = (int)(((double)(screenWidth) / 3.5));
-            holder.image.getLayoutParams().height = (screenWidth) / 3;
+            holder.card.getLayoutParams().height = screenWidth / 3;
+            holder.image.getLayoutParams().width = (int)(screenWidth / 3.5);
+            holder.image.getLayoutParams().height = screenWidth / 3;
             Glide.with(context)
                     .load(imageIds.get(position))
                     .placeholder(R.drawable.ic_stub)
@@ -655,7 +655,7 @@ public class MainActivity extends AppCompatActivity {
 
         if(ringtoneResId != 0){
 
-            if (copySoundToStorage(ringtoneResId) == true) {
+            if (copySoundToStorage(ringtoneResId)) {
                 String SDCARD_ROOT =Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
                 String STORED_FOLDER =this.getClass().getPackage().getName()+"/";
                 folderPath = SDCARD_ROOT+STORED_FOLDER;
@@ -715,7 +715,6 @@ public class MainActivity extends AppCompatActivity {
                             Document doc = db.parse(is);
                             NodeList nodes = doc.getElementsByTagName("app");
                             ArrayList<AppInfo> temp = new ArrayList<AppInfo>();
-                            temp.clear();
 
                             for (int i = 0; i < nodes.getLength(); i++) {
                                 Element element = (Element) nodes.item(i);
