@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity {
             LinearLayout banner_lay = (LinearLayout) findViewById(R.id.banner_lay);
             banner_lay.setVisibility(View.VISIBLE);
 
-            RelativeLayout bannernew=(RelativeLayout)findViewById(R.id.bannerspace_main);
-            bannernew.getLayoutParams().height=SplashScreen.dpToPx(5);
+            RelativeLayout bannerSpace=(RelativeLayout)findViewById(R.id.bannerspace_main);
+            bannerSpace.getLayoutParams().height=SplashScreen.dpToPx(5);
 
             AdView admobView=new AdView(MainActivity.this);
             admobView.setAdSize(AdSize.BANNER);
@@ -241,13 +241,13 @@ public class MainActivity extends AppCompatActivity {
         imageAdView2.getLayoutParams().width=(dialogWidth/3) - 20;
         imageAdView2.getLayoutParams().height=(dialogWidth/3) - 20;
 
-        ImageView imageAdView5=(ImageView)exitDialog.findViewById(R.id.thirdImage);
-        imageAdView5.getLayoutParams().width=(dialogWidth/3)  - 20;
-        imageAdView5.getLayoutParams().height=(dialogWidth/3) - 20;
+        ImageView imageAdView3=(ImageView)exitDialog.findViewById(R.id.thirdImage);
+        imageAdView3.getLayoutParams().width=(dialogWidth/3)  - 20;
+        imageAdView3.getLayoutParams().height=(dialogWidth/3) - 20;
 
-        ImageView imageAdView6=(ImageView)exitDialog.findViewById(R.id.fourthImage);
-        imageAdView6.getLayoutParams().width=(dialogWidth/3)  - 20;
-        imageAdView6.getLayoutParams().height=(dialogWidth/3) - 20;
+        ImageView imageAdView4=(ImageView)exitDialog.findViewById(R.id.fourthImage);
+        imageAdView4.getLayoutParams().width=(dialogWidth/3)  - 20;
+        imageAdView4.getLayoutParams().height=(dialogWidth/3) - 20;
 
         Button exitButton=(Button)exitDialog.findViewById(R.id.exitImage);
         exitButton.getLayoutParams().width=(dialogWidth/4);
@@ -259,20 +259,20 @@ public class MainActivity extends AppCompatActivity {
 
         imageAdView1.startAnimation(zoomAnimation);
         imageAdView2.startAnimation(zoomAnimation);
-        imageAdView5.startAnimation(zoomAnimation);
-        imageAdView6.startAnimation(zoomAnimation);
+        imageAdView3.startAnimation(zoomAnimation);
+        imageAdView4.startAnimation(zoomAnimation);
 
 
         TextView textAdView1=(TextView)exitDialog.findViewById(R.id.firstText);
         TextView textAdView2=(TextView)exitDialog.findViewById(R.id.secondText);
-        TextView textAdView5=(TextView)exitDialog.findViewById(R.id.thirdText);
-        TextView textAdView6=(TextView)exitDialog.findViewById(R.id.fourthText);
+        TextView textAdView3=(TextView)exitDialog.findViewById(R.id.thirdText);
+        TextView textAdView4=(TextView)exitDialog.findViewById(R.id.fourthText);
 
         if (apps != null && apps.size() >= 4) {
             textAdView1.setText(apps.get(0).getAppName());
             textAdView2.setText(apps.get(1).getAppName());
-            textAdView5.setText(apps.get(2).getAppName());
-            textAdView6.setText(apps.get(3).getAppName());
+            textAdView3.setText(apps.get(2).getAppName());
+            textAdView4.setText(apps.get(3).getAppName());
         }
 
 
@@ -294,18 +294,18 @@ public class MainActivity extends AppCompatActivity {
                     .load(apps.get(2).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
-                    .into(imageAdView5);
+                    .into(imageAdView3);
 
             Glide.with(getApplicationContext())
                     .load(apps.get(3).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
-                    .into(imageAdView6);
+                    .into(imageAdView4);
 
             imageAdView1.startAnimation(zoomAnimation);
             imageAdView2.startAnimation(zoomAnimation);
-            imageAdView5.startAnimation(zoomAnimation);
-            imageAdView6.startAnimation(zoomAnimation);
+            imageAdView3.startAnimation(zoomAnimation);
+            imageAdView4.startAnimation(zoomAnimation);
         }
 
         if (connectionDetector.isConnectingToInternet() && apps != null && apps.size() >= 4 ) {
@@ -324,14 +324,14 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(1).getAppUrl())));
                 }
             });
-            imageAdView5.setOnClickListener(new View.OnClickListener() {
+            imageAdView3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (apps != null && apps.size() >= 3)
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(2).getAppUrl())));
                 }
             });
-            imageAdView6.setOnClickListener(new View.OnClickListener() {
+            imageAdView4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (apps != null && apps.size() >= 4)
@@ -719,11 +719,11 @@ public class MainActivity extends AppCompatActivity {
                             for (int i = 0; i < nodes.getLength(); i++) {
                                 Element element = (Element) nodes.item(i);
 
-                                AppInfo topics = new AppInfo();
-                                topics.setAppName(getTagText("name", element));
-                                topics.setAppUrl(getTagText("url", element));
-                                topics.setImgUrl(getTagText("image", element));
-                                temp.add(topics);
+                                AppInfo app = new AppInfo();
+                                app.setAppName(getTagText("name", element));
+                                app.setAppUrl(getTagText("url", element));
+                                app.setImgUrl(getTagText("image", element));
+                                temp.add(app);
                             }
                                 ArrayList<AppInfo> freshApp = loadUndowloadedApp(temp);
                                 if (freshApp.size() >= 4) {
